@@ -18,9 +18,9 @@ public class AdActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not return, so the load below still runs when the SDK is not initialised.
         if(!Tapdaq.getInstance().IsInitialised()){
             finish();
+            return;
         }
         String adTag = LockScreenUtils.getInstance(getApplicationContext()).getAdTag();
         // Loads only when nothing is cached. The listener gets this activity and the tag so it can

@@ -19,11 +19,10 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// getAction() may be null for an intent built by hand, and the equals call would then
-		// throw.
-		if(action.equals(Intent.ACTION_SCREEN_OFF)
-				|| action.equals(Intent.ACTION_BOOT_COMPLETED)
-				|| intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
+		// getAction() may be null for an intent built by hand, so the constants are compared first.
+		if(Intent.ACTION_SCREEN_OFF.equals(action)
+				|| Intent.ACTION_BOOT_COMPLETED.equals(action)
+				|| Intent.ACTION_SCREEN_ON.equals(action)){
 			System.out.println("Action Received");
 			if(SharedPreference.getData(context, context.getString(R.string.enable_lock_screen), true)) {
 				startLockscreen(context);

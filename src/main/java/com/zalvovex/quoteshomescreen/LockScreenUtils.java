@@ -165,6 +165,13 @@ public class LockScreenUtils {
             imageId = getResourceModel(SharedPreference.getData(context, "imageId", 0));
         }
 
+        return getDrawable(context, imageId);
+    }
+
+    /**
+     * Draws one stored image, as the lock screen and the gallery show it.
+     */
+    public Drawable getDrawable(Context context, ResourceModel imageId) {
         if (imageId.getType() == 1) {
             return context.getResources().getDrawable(Integer.parseInt(imageId.getUrl()));
         } else {

@@ -33,6 +33,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
     private Button btnUnlock;
     private LockScreenUtils mLockscreenUtils;
     public static boolean isLocked;
+    private static KeyguardManager.KeyguardLock mKL;
 
     @Override
     public void onAttachedToWindow() {
@@ -107,8 +108,8 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
     }
 
     /**
-     * update() runs first so new data is stored before lockHomeButton adds the overlay and the
-     * background is chosen.
+     * update() starts fetching new data in the background; images it stores show from the next
+     * lock on.
      */
     private void init() {
         update();
@@ -169,17 +170,23 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
     }
 
     private void disableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-        // A new KeyguardLock per call with the same tag. Re-enabling through a different instance
-        // from the one that disabled it may not restore the keyguard.
-        KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
-        mKL.disableKeyguard();
+        keyguardLock().disableKeyguard();
     }
 
     private void enableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
-        mKL.reenableKeyguard();
+        keyguardLock().reenableKeyguard();
+    }
+
+    /**
+     * One lock for the process: Android restores the keyguard only through the lock that disabled
+     * it.
+     */
+    private KeyguardManager.KeyguardLock keyguardLock() {
+        if (mKL == null) {
+            KeyguardManager mKM = (KeyguardManager) this.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+            mKL = mKM.newKeyguardLock("IN");
+        }
+        return mKL;
     }
 
     private void unlockDevice() {

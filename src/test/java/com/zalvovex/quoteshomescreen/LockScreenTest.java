@@ -1,0 +1,175 @@
+package com.zalvovex.quoteshomescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tapdaq.sdk.Tapdaq;
+import com.zalvovex.quoteshomescreen.dao.LinksDao;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class LockScreenTest extends AppTestBase {
+
+    private Intent broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private MainActivity lockScreen() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private boolean keyguardEnabled() {
+        KeyguardManager keyguardManager = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        return shadowOf(keyguardManager.newKeyguardLock("test")).isEnabled();
+    }
+
+    private int unlockCount() {
+        return SharedPreference.getData(app, "unlockWithoutShowingAd", 0);
+    }
+
+    @Test
+    public void receiverOpensLockScreenOnItsActionsWhileEnabled() {
+        assertEquals(MainActivity.class.getName(), broadcast(Intent.ACTION_BOOT_COMPLETED).getComponent().getClassName());
+
+        new LockScreenReceiver().onReceive(app, new Intent());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_lock_screen", false).commit();
+        assertNull(broadcast(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    @Test
+    public void runningServiceHandsScreenOffToReceiver() {
+        lockScreen();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
+        ServiceController<LockScreenService> controller = Robolectric.buildService(LockScreenService.class, service).create();
+
+        assertEquals(MainActivity.class.getName(), broadcast(Intent.ACTION_SCREEN_OFF).getComponent().getClassName());
+
+        controller.destroy();
+        assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
+    }
+
+    @Test
+    public void lockScreenShowsOverlayOverDisabledKeyguard() {
+        MainActivity activity = lockScreen();
+
+        assertTrue(LockScreenUtils.lockScreen.isAttachedToWindow());
+        assertTrue(MainActivity.isLocked);
+        assertFalse(keyguardEnabled());
+        Drawable background = activity.getWindow().getDecorView().getBackground();
+        assertEquals(R.drawable.default_background, shadowOf(background).getCreatedFromResId());
+    }
+
+    @Test
+    public void backgroundIsSavedImageWhenRandomIsOffAndDefaultWhenFileIsMissing() throws Exception {
+        Files.copy(Paths.get("stubs/dataserver/images/quote2.png"), new File(app.getFilesDir(), "quote2.png").toPath());
+        LinksDao.getInstance(app).insertData(2, "quote2.png", 2);
+        LinksDao.getInstance(app).insertData(3, "missing.png", 2);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("enable_random_bg", false).putInt("imageId", 2).commit();
+        LockScreenUtils utils = LockScreenUtils.getInstance(app);
+
+        assertEquals(240, ((BitmapDrawable) utils.getImageToDisplay(app)).getBitmap().getHeight());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("imageId", 3).commit();
+        assertEquals(R.drawable.default_background, shadowOf(utils.getImageToDisplay(app)).getCreatedFromResId());
+    }
+
+    @Test
+    public void flingOnOverlayUnlocksAndCounts() {
+        MainActivity activity = lockScreen();
+        View handle = LockScreenUtils.lockScreen.findViewById(R.id.swipeViewChild);
+
+        long time = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 400, 10, 0));
+
+        assertFalse(LockScreenUtils.lockScreen.isAttachedToWindow());
+        assertFalse(MainActivity.isLocked);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, unlockCount());
+    }
+
+    @Test
+    public void tenthUnlockOpensAd() {
+        lockScreen();
+        SharedPreference.storeData(app, "unlockWithoutShowingAd", 8);
+        shadowOf(app).clearNextStartedActivities();
+
+        LockScreenUtils.getInstance(app).unlock();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        LockScreenUtils.getInstance(app).unlock();
+        assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adActivityShowsAdResetsCountAndFinishes() {
+        lockScreen();
+        SharedPreference.storeData(app, "unlockWithoutShowingAd", 10);
+
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+
+        assertEquals(0, unlockCount());
+        assertTrue(activity.isFinishing());
+        assertFalse(Tapdaq.getInstance().isInterstitialReady(app, "my_interstitial_tag"));
+    }
+
+    @Test
+    public void adActivityWithoutAdSdkFinishesWithoutLoading() {
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(Tapdaq.getInstance().isInterstitialReady(app, "my_interstitial_tag"));
+    }
+
+    @Test
+    public void ringingCallRemovesOverlay() {
+        lockScreen();
+        TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+
+        assertFalse(LockScreenUtils.lockScreen.isAttachedToWindow());
+    }
+
+    @Test
+    public void killWithLockScreenOffReenablesKeyguard() {
+        lockScreen();
+        LockScreenUtils.getInstance(app).unlock();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_lock_screen", false).commit();
+
+        MainActivity kill = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("kill", 1)).setup().get();
+
+        assertTrue(keyguardEnabled());
+        assertFalse(LockScreenUtils.lockScreen.isAttachedToWindow());
+        assertTrue(kill.isFinishing());
+    }
+}

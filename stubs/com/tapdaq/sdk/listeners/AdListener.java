@@ -1,0 +1,13 @@
+/* Stand-in for the Tapdaq ad SDK, an ad service that is not rebuilt here: only the members the app calls. */
+package com.tapdaq.sdk.listeners;
+
+public interface AdListener {
+
+    void onLoaded();
+
+    void onLoadFailed(String reason);
+
+    void onDisplayed();
+
+    void onClosed();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Tapdaq ad SDK, an ad service that is not rebuilt here: only the members the app calls. */
+package com.tapdaq.sdk.listeners;
+
+public interface InitListener {
+
+    void onInitialised();
+}
