@@ -47,19 +47,19 @@ public class DataService {
         String server = SharedPreference.getData(context, "dataServer", context.getString(R.string.data_server_url));
         Thread thread = new Thread(() -> {
             try {
-                Set<String> stored = new HashSet<>();
-                // Id 1 is the default image's (LockScreenUtils.initializeDefaultImages).
-                int nextId = 2;
-                for (ResourceModel image : LinksService.getInstance(context).getAllImages()) {
-                    stored.add(image.getUrl());
-                    nextId = Math.max(nextId, image.getId() + 1);
-                }
                 List<String> names = new ArrayList<>();
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                         new URL(server + "images").openStream(), StandardCharsets.UTF_8))) {
                     for (String name = reader.readLine(); name != null; name = reader.readLine()) {
                         names.add(name);
                     }
+                }
+                Set<String> stored = new HashSet<>();
+                // Id 1 is the default image's (LockScreenUtils.initializeDefaultImages).
+                int nextId = 2;
+                for (ResourceModel image : LinksService.getInstance(context).getAllImages()) {
+                    stored.add(image.getUrl());
+                    nextId = Math.max(nextId, image.getId() + 1);
                 }
                 for (String name : names) {
                     if (name.isEmpty() || stored.contains(name)) {
