@@ -1,7 +1,10 @@
 package com.zalvovex.quoteshomescreen;
 
 import android.app.Application;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.tapdaq.sdk.Tapdaq;
 import com.zalvovex.quoteshomescreen.dao.LinksDao;
@@ -39,5 +42,15 @@ public abstract class AppTestBase {
         LockScreenUtils.activity.clear();
         MainActivity.isLocked = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dataServer", "http://localhost:1/").commit();
+    }
+
+    /**
+     * A finger's fling to the right across the view.
+     */
+    static void fling(View handle) {
+        long time = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 400, 10, 0));
     }
 }

@@ -12,11 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.tapdaq.sdk.Tapdaq;
 import com.zalvovex.quoteshomescreen.dao.LinksDao;
@@ -103,12 +100,7 @@ public class LockScreenTest extends AppTestBase {
     @Test
     public void flingOnOverlayUnlocksAndCounts() {
         MainActivity activity = lockScreen();
-        View handle = LockScreenUtils.lockScreen.findViewById(R.id.swipeViewChild);
-
-        long time = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 250, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 400, 10, 0));
+        fling(LockScreenUtils.lockScreen.findViewById(R.id.swipeViewChild));
 
         assertFalse(LockScreenUtils.lockScreen.isAttachedToWindow());
         assertFalse(MainActivity.isLocked);

@@ -3,14 +3,15 @@ package com.zalvovex.quoteshomescreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -31,7 +32,8 @@ import dataserver.DataServer;
 
 /**
  * The app's start, not a test: with the data server stand-in serving stubs/dataserver/images,
- * it does Android's part (boot, a swipe, the screen turning off, the gallery's launcher entry)
+ * it does Android's part (boot, ten swipes with the screen turning off between them, a call, the
+ * lock screen turned off with kill=1, the gallery's launcher entry)
  * and prints what each screen shows. Images are told apart by their centre colour.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +74,35 @@ public class Start {
                     + colour(LockScreenUtils.getInstance(app).getDrawable(app, image)));
         }
 
-        System.out.println("== A person swipes the overlay");
-        View handle = LockScreenUtils.lockScreen.findViewById(R.id.swipeViewChild);
-        long time = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 250, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 400, 10, 0));
-        System.out.println("== Overlay up " + LockScreenUtils.lockScreen.isAttachedToWindow());
+        for (int unlock = 1; unlock <= 10; unlock++) {
+            if (unlock > 1) {
+                broadcast(Intent.ACTION_SCREEN_OFF);
+                showLockScreen();
+            }
+            System.out.println("== A person swipes the overlay, unlock " + unlock);
+            AppTestBase.fling(LockScreenUtils.lockScreen.findViewById(R.id.swipeViewChild));
+            System.out.println("== Overlay up " + LockScreenUtils.lockScreen.isAttachedToWindow());
+        }
+        System.out.println("== The ad screen opens: " + shadowOf(app).peekNextStartedActivity().getComponent().getShortClassName());
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        System.out.println("== Ad screen finishing " + ad.isFinishing()
+                + ", unlocks counted " + SharedPreference.getData(app, "unlockWithoutShowingAd", 0));
 
         broadcast(Intent.ACTION_SCREEN_OFF);
         showLockScreen();
+        System.out.println("== A call rings");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        System.out.println("== Overlay up " + LockScreenUtils.lockScreen.isAttachedToWindow());
+
+        System.out.println("== The lock screen is turned off: MainActivity is started with kill=1");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_lock_screen", false).commit();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("kill", 1)).setup();
+        KeyguardManager keyguardManager = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        System.out.println("== Keyguard enabled " + shadowOf(keyguardManager.newKeyguardLock("start")).isEnabled()
+                + ", overlay up " + LockScreenUtils.lockScreen.isAttachedToWindow());
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        System.out.println("== Lock screen opened " + (shadowOf(app).getNextStartedActivity() != null));
 
         System.out.println("== The gallery's launcher entry is opened");
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
