@@ -15,7 +15,7 @@ import com.zalvovex.quoteshomescreen.listener.UnlockSwipeListener;
 import com.zalvovex.quoteshomescreen.models.ResourceModel;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,11 +185,10 @@ public class LockScreenUtils {
     }
 
     private Drawable getDrawableFromUri(Context context, String imageLocation) {
-        try {
-            FileInputStream fileInputStream = context.openFileInput(imageLocation);
+        try (FileInputStream fileInputStream = context.openFileInput(imageLocation)) {
             Drawable drawable = Drawable.createFromStream(fileInputStream, imageLocation);
             return drawable;
-        } catch (FileNotFoundException fnf) {
+        } catch (IOException fnf) {
 
             fnf.printStackTrace();
             return null;

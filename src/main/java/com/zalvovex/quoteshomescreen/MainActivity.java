@@ -34,6 +34,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
     private LockScreenUtils mLockscreenUtils;
     public static boolean isLocked;
     private static KeyguardManager.KeyguardLock mKL;
+    private StateListener phoneStateListener;
 
     @Override
     public void onAttachedToWindow() {
@@ -93,7 +94,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
                 this.disableKeyguard();
                 LockScreenService.startService(getApplicationContext());
                 TelephonyManager tmgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-                StateListener phoneStateListener = new StateListener();
+                phoneStateListener = new StateListener();
                 // Listens for incoming calls so the overlay can be removed and the call answered.
                 tmgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception ex) {
@@ -130,7 +131,8 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Volume and power are passed through by returning false. Home is consumed.
+        // Volume and power are passed through by returning false. Home is consumed. Other keys go
+        // on to onKeyDown.
         if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
                 || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
                 || (event.getKeyCode() == KeyEvent.KEYCODE_POWER)
@@ -140,7 +142,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
             return true;
         }
 
-        return false;
+        return super.dispatchKeyEvent(event);
 
     }
 
@@ -235,6 +237,9 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
         super.onDestroy();
         // Removed on destroy so the static list does not keep a dead activity.
         LockScreenUtils.activity.remove(this);
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     private void initializeTapdaq() {

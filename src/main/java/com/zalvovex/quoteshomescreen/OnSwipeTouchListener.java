@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Drags the view horizontally with the finger and springs it back on release. Subclasses override
- * onSwipeLeft or onSwipeRight for flings.
+ * Drags the view horizontally with the finger and springs it back on release or cancel.
+ * Subclasses override onSwipeLeft or onSwipeRight for flings.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
 
@@ -41,6 +41,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                         .start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.animate()
                         .x(oldX)
                         .setDuration(250)

@@ -18,15 +18,48 @@ import android.telephony.TelephonyManager;
 import com.tapdaq.sdk.Tapdaq;
 import com.zalvovex.quoteshomescreen.dao.LinksDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 
+@Config(shadows = LockScreenTest.ShadowKeyguardLock.class)
 public class LockScreenTest extends AppTestBase {
+
+    /**
+     * As on Android, the keyguard stays off while a lock that disabled it has not re-enabled it.
+     */
+    @Implements(KeyguardManager.KeyguardLock.class)
+    public static class ShadowKeyguardLock {
+        static final Set<KeyguardManager.KeyguardLock> disabling = new HashSet<>();
+        @RealObject
+        private KeyguardManager.KeyguardLock lock;
+
+        @Implementation
+        protected void disableKeyguard() {
+            disabling.add(lock);
+        }
+
+        @Implementation
+        protected void reenableKeyguard() {
+            disabling.remove(lock);
+        }
+    }
+
+    @Before
+    public void keyguardOn() {
+        ShadowKeyguardLock.disabling.clear();
+    }
 
     private Intent broadcast(String action) {
         app.sendBroadcast(new Intent(action));
@@ -39,8 +72,7 @@ public class LockScreenTest extends AppTestBase {
     }
 
     private boolean keyguardEnabled() {
-        KeyguardManager keyguardManager = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-        return shadowOf(keyguardManager.newKeyguardLock("test")).isEnabled();
+        return ShadowKeyguardLock.disabling.isEmpty();
     }
 
     private int unlockCount() {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import dataserver.DataServer;
 public class Start {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> lockScreen;
 
     private static String colour(Drawable drawable) {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -54,7 +56,8 @@ public class Start {
     }
 
     private void showLockScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        lockScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        MainActivity activity = lockScreen.get();
         System.out.println("== Lock screen: overlay up " + LockScreenUtils.lockScreen.isAttachedToWindow()
                 + ", background " + colour(activity.getWindow().getDecorView().getBackground()));
     }
@@ -82,6 +85,8 @@ public class Start {
             System.out.println("== A person swipes the overlay, unlock " + unlock);
             AppTestBase.fling(LockScreenUtils.lockScreen.findViewById(R.id.swipeViewChild));
             System.out.println("== Overlay up " + LockScreenUtils.lockScreen.isAttachedToWindow());
+            // Android destroys the finished lock screen.
+            lockScreen.pause().stop().destroy();
         }
         System.out.println("== The ad screen opens: " + shadowOf(app).peekNextStartedActivity().getComponent().getShortClassName());
         AdActivity ad = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
