@@ -133,7 +133,7 @@ public class LockScreenUtils {
         // Throws IllegalArgumentException when the overlay is not attached, which happens when
         // unlocking twice. That case is ignored.
         try {
-            ((WindowManager) context.getSystemService("window")).removeViewImmediate(lockScreen);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(lockScreen);
         } catch (IllegalArgumentException ex) {
             System.out.println("View Doesnt Exist");
         }
@@ -186,11 +186,10 @@ public class LockScreenUtils {
 
     private Drawable getDrawableFromUri(Context context, String imageLocation) {
         try (FileInputStream fileInputStream = context.openFileInput(imageLocation)) {
-            Drawable drawable = Drawable.createFromStream(fileInputStream, imageLocation);
-            return drawable;
-        } catch (IOException fnf) {
+            return Drawable.createFromStream(fileInputStream, imageLocation);
+        } catch (IOException e) {
 
-            fnf.printStackTrace();
+            e.printStackTrace();
             return null;
         }
     }
