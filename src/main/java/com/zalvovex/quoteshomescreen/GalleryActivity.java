@@ -31,8 +31,8 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         // Read again after seeding, so the list includes the default image.
-        List<ResourceModel> resourceModel = LinksService.getInstance(getApplicationContext()).getAllImages();
-        GalleryAdapter galleryAdapter = new GalleryAdapter(getApplicationContext(), resourceModel);
+        List<ResourceModel> images = LinksService.getInstance(getApplicationContext()).getAllImages();
+        GalleryAdapter galleryAdapter = new GalleryAdapter(getApplicationContext(), images);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(galleryAdapter);

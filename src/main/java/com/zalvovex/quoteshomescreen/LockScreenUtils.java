@@ -27,7 +27,7 @@ public class LockScreenUtils {
     /**
      * Every activity that must close on unlock. unlockPhone empties it.
      */
-    public static List<Activity> activity = new ArrayList<Activity>();
+    public static List<Activity> activities = new ArrayList<Activity>();
     public static View lockScreen;
     private static LockScreenUtils instance;
     /**
@@ -73,8 +73,8 @@ public class LockScreenUtils {
 
     private void lockScreen(Activity lockScreenActivity) {
         // Prevents duplicates, so unlock finishes each activity only once.
-        if (!activity.contains(lockScreenActivity)) {
-            activity.add(lockScreenActivity);
+        if (!activities.contains(lockScreenActivity)) {
+            activities.add(lockScreenActivity);
         }
 
         View view = lockScreenActivity.findViewById(R.id.swipeView);
@@ -82,7 +82,7 @@ public class LockScreenUtils {
 
         // A system-level overlay that covers the status bar. NOT_FOCUSABLE lets key events reach
         // the activity underneath.
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -91,19 +91,19 @@ public class LockScreenUtils {
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
-        localLayoutParams.gravity = Gravity.TOP;
+        layoutParams.gravity = Gravity.TOP;
 
         WindowManager windowManager = lockScreenActivity.getWindowManager();
         try {
             // addView throws if the view is already attached, for example on a second lock. The
             // exception is only logged, and locking continues.
-            windowManager.addView(lockScreen, localLayoutParams);
+            windowManager.addView(lockScreen, layoutParams);
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }
         
-        lockScreenActivity.getWindow().setAttributes(localLayoutParams);
+        lockScreenActivity.getWindow().setAttributes(layoutParams);
 
 
         // The cast throws ClassCastException unless the activity implements
@@ -140,11 +140,11 @@ public class LockScreenUtils {
 
         // Iterates backwards so that remove(i) does not shift entries that are still to be
         // visited.
-        for (int i = activity.size() - 1; i >= 0; i--) {
-            if (activity.get(i) != null) {
-                activity.get(i).finish();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i) != null) {
+                activities.get(i).finish();
             }
-            activity.remove(i);
+            activities.remove(i);
         }
         MainActivity.isLocked = false;
     }
@@ -155,27 +155,27 @@ public class LockScreenUtils {
      * an unreadable file falls back to the default background.
      */
     public final Drawable getImageToDisplay(Context context) {
-        ResourceModel imageId;
+        ResourceModel image;
 
         boolean playRandom = SharedPreference.getData(context, context.getString(R.string.enable_random_bg), true);
 
         if (playRandom) {
-            imageId = getResourceModel(-1);
+            image = getResourceModel(-1);
         } else {
-            imageId = getResourceModel(SharedPreference.getData(context, "imageId", 0));
+            image = getResourceModel(SharedPreference.getData(context, "imageId", 0));
         }
 
-        return getDrawable(context, imageId);
+        return getDrawable(context, image);
     }
 
     /**
      * Draws one stored image, as the lock screen and the gallery show it.
      */
-    public Drawable getDrawable(Context context, ResourceModel imageId) {
-        if (imageId.getType() == 1) {
-            return context.getResources().getDrawable(Integer.parseInt(imageId.getUrl()));
+    public Drawable getDrawable(Context context, ResourceModel image) {
+        if (image.getType() == 1) {
+            return context.getResources().getDrawable(Integer.parseInt(image.getUrl()));
         } else {
-            Drawable drawable = getDrawableFromUri(context, imageId.getUrl());
+            Drawable drawable = getDrawableFromUri(context, image.getUrl());
             if (drawable == null) {
                 return context.getResources().getDrawable(R.drawable.default_background);
             } else {

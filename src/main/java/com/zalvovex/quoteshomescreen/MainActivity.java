@@ -61,8 +61,8 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
         // Tapdaq must be initialised before AdActivity can show an ad. AdActivity finishes when it
         // is not.
         initializeTapdaq();
-        if(!LockScreenUtils.activity.contains(this)){
-            LockScreenUtils.activity.add(this);
+        if(!LockScreenUtils.activities.contains(this)){
+            LockScreenUtils.activities.add(this);
         }
         // The window type is set before setContentView, while the window can still be configured.
         getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
     protected void onDestroy() {
         super.onDestroy();
         // Removed on destroy so the static list does not keep a dead activity.
-        LockScreenUtils.activity.remove(this);
+        LockScreenUtils.activities.remove(this);
         if (phoneStateListener != null) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
     private void initializeTapdaq() {
         // The built-in tag is always registered. A different tag from preferences is added as a
         // second placement, and a matching one is not added twice.
-        String nl_tag = "my_interstitial_tag";
+        String defaultAdTag = "my_interstitial_tag";
 
         TLog.setLoggingLevel(TLogLevel.INFO);
 
@@ -254,12 +254,12 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
 
         TapdaqPlacement placement = TapdaqPlacement.createPlacement(
                 Arrays.asList(new CreativeType[]{CreativeType.INTERSTITIAL_PORTRAIT,CreativeType.INTERSTITIAL_LANDSCAPE}),
-                nl_tag);
+                defaultAdTag);
 
         placementList.add(placement);
 
         String adTag = LockScreenUtils.getInstance(getApplicationContext()).getAdTag();
-        if(!nl_tag.equals(adTag)){
+        if(!defaultAdTag.equals(adTag)){
             TapdaqPlacement tapdaqManagedPlacement = TapdaqPlacement.createPlacement(
                     Arrays.asList(new CreativeType[]{CreativeType.INTERSTITIAL_PORTRAIT,CreativeType.INTERSTITIAL_LANDSCAPE}),
                     adTag);

@@ -39,7 +39,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(LockScreenUtils.class, "context", null);
         ReflectionHelpers.setStaticField(MainActivity.class, "mKL", null);
         LockScreenUtils.lockScreen = null;
-        LockScreenUtils.activity.clear();
+        LockScreenUtils.activities.clear();
         MainActivity.isLocked = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dataServer", "http://localhost:1/").commit();
     }
