@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
         List<TapdaqPlacement> placementList = new ArrayList<>();
 
         TapdaqPlacement placement = TapdaqPlacement.createPlacement(
-                Arrays.asList(new CreativeType[]{CreativeType.INTERSTITIAL_PORTRAIT,CreativeType.INTERSTITIAL_LANDSCAPE}),
+                Arrays.asList(CreativeType.INTERSTITIAL_PORTRAIT, CreativeType.INTERSTITIAL_LANDSCAPE),
                 defaultAdTag);
 
         placementList.add(placement);
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements LockScreenUtils.OnLockStat
         String adTag = LockScreenUtils.getInstance(getApplicationContext()).getAdTag();
         if(!defaultAdTag.equals(adTag)){
             TapdaqPlacement tapdaqManagedPlacement = TapdaqPlacement.createPlacement(
-                    Arrays.asList(new CreativeType[]{CreativeType.INTERSTITIAL_PORTRAIT,CreativeType.INTERSTITIAL_LANDSCAPE}),
+                    Arrays.asList(CreativeType.INTERSTITIAL_PORTRAIT, CreativeType.INTERSTITIAL_LANDSCAPE),
                     adTag);
 
             placementList.add(tapdaqManagedPlacement);
